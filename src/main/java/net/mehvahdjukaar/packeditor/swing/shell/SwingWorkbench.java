@@ -28,6 +28,7 @@ import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 import javax.swing.BorderFactory;
+import javax.swing.DefaultListCellRenderer;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JCheckBoxMenuItem;
@@ -470,6 +471,14 @@ public final class SwingWorkbench {
                 UiLang.get("workbench.custom_search", CodecScanner.minQueryLength()));
         DefaultListModel<CodecScanner.Candidate> found = new DefaultListModel<>();
         JList<CodecScanner.Candidate> list = new JList<>(found);
+        list.setCellRenderer(new DefaultListCellRenderer() {
+            @Override
+            public Component getListCellRendererComponent(JList<?> l, Object value, int index, boolean selected, boolean focus) {
+                CodecScanner.Candidate c = (CodecScanner.Candidate) value;
+                return super.getListCellRendererComponent(l, c.simpleName() + "   " + c.packageName() + "   "
+                        + String.join(", ", c.codecFields()), index, selected, focus);
+            }
+        });
         JComboBox<String> field = new JComboBox<>();
         JComboBox<SchemaEditor.Side> side = new JComboBox<>(SchemaEditor.Side.values());
         JTextField folder = new JTextField();
@@ -498,7 +507,7 @@ public final class SwingWorkbench {
             CodecScanner.Candidate c = list.getSelectedValue();
             if (c == null) return;
             String error = addCustomCodec(new CustomCodecSpec(c.className(), (String) field.getSelectedItem(),
-                    (SchemaEditor.Side) side.getSelectedItem(), folder.getText().trim(), label.getText().trim()));
+                    (SchemaEditor.Side) side.getSelectedItem(), text(folder), text(label)));
             if (error == null) dialog.dispose();
             else JOptionPane.showMessageDialog(dialog, error);
         });
@@ -520,6 +529,11 @@ public final class SwingWorkbench {
         dialog.setSize(UiScale.px(640), UiScale.px(520));
         dialog.setLocationRelativeTo(frame);
         dialog.setVisible(true);
+    }
+
+    private static @Nullable String text(JTextField field) {
+        String text = field.getText().trim();
+        return text.isEmpty() ? null : text;
     }
 
     /** Saves the spec, loads its codec and adds it to the catalog; the problem, else null. */

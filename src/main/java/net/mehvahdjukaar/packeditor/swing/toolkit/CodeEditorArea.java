@@ -12,7 +12,14 @@ import org.fife.ui.rtextarea.RTextScrollPane;
 /** A syntax-coloured text area in its scroll pane, in the editor font size and the dark or default theme. */
 public final class CodeEditorArea {
 
-    private final RSyntaxTextArea area = new RSyntaxTextArea();
+    private final RSyntaxTextArea area = new RSyntaxTextArea() {
+        @Override
+        public void updateUI() {
+            super.updateUI();
+            // A theme switch updates the UI of every component: the colours follow it.
+            if (scroll != null) applyTheme();
+        }
+    };
     private final RTextScrollPane scroll;
 
     public CodeEditorArea(String syntaxStyle) {
@@ -21,8 +28,6 @@ public final class CodeEditorArea {
         area.setTabSize(2);
         scroll = new RTextScrollPane(area);
         applyTheme();
-        // A theme switch updates the UI of every component: the colours follow it.
-        area.addPropertyChangeListener("UI", e -> applyTheme());
     }
 
     private void applyTheme() {

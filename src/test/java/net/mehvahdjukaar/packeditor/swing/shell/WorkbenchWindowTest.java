@@ -190,6 +190,7 @@ class WorkbenchWindowTest {
         CustomCodecSpec spec = new CustomCodecSpec("net.minecraft.class_1860", "field_47319",
                 SchemaEditor.Side.SERVER_DATA, "recipe", null);
         assertNull(edt(() -> window().addCustomCodec(spec)));
+        assertTrue(catalogRows().containsAll(List.of("Custom", "class_1860.field_47319")), catalogRows().toString());
         assertEquals("No codec could be read from no.Such.",
                 edt(() -> window().addCustomCodec(new CustomCodecSpec("no.Such", null, SchemaEditor.Side.SERVER_DATA, null, null))));
         reopen();
