@@ -34,6 +34,7 @@ import net.mehvahdjukaar.packeditor.workbench.FileNames;
 import net.minecraft.class_310;
 import net.minecraft.client.main.Main;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -58,6 +59,11 @@ class WorkbenchWindowTest {
         mc = Main.start(dir.toFile());
         PackEditorClient.openEditor();
         edt(() -> { window().openPack(pack); return null; });
+    }
+
+    @AfterEach
+    void closeWindow() {
+        PackEditorClient.close();
     }
 
     static SwingWorkbench window() {
