@@ -7,8 +7,6 @@ import java.nio.file.Path;
 
 import javax.swing.JComponent;
 import javax.swing.JSplitPane;
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
 
 import net.mehvahdjukaar.packeditor.swing.toolkit.CodeEditorArea;
 import net.mehvahdjukaar.packeditor.workbench.Workbench;
@@ -35,11 +33,7 @@ final class JsonFileTab extends JSplitPane implements WorkbenchTab {
         setLeftComponent(editor.component());
         setRightComponent(preview);
         setResizeWeight(0.5);
-        text.getDocument().addDocumentListener(new DocumentListener() {
-            @Override public void insertUpdate(DocumentEvent e) { recheck(); }
-            @Override public void removeUpdate(DocumentEvent e) { recheck(); }
-            @Override public void changedUpdate(DocumentEvent e) { }
-        });
+        text.getDocument().addDocumentListener(SwingWorkbench.onChange(this::recheck));
         recheck();
     }
 

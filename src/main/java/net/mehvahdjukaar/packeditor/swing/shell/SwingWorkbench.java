@@ -250,11 +250,12 @@ public final class SwingWorkbench {
         menu.add(item);
     }
 
-    private static DocumentListener onChange(Runnable action) {
+    /** Runs {@code action} after each change of a document's text. */
+    static DocumentListener onChange(Runnable action) {
         return new DocumentListener() {
             @Override public void insertUpdate(DocumentEvent e) { action.run(); }
             @Override public void removeUpdate(DocumentEvent e) { action.run(); }
-            @Override public void changedUpdate(DocumentEvent e) { action.run(); }
+            @Override public void changedUpdate(DocumentEvent e) { }
         };
     }
 
