@@ -9,11 +9,13 @@ public class class_332 {
 
     /** drawCenteredTextWithShadow */
     public void method_27534(class_327 renderer, class_2561 text, int centerX, int y, int color) {
+        if (color >>> 24 == 0) return; // colours are ARGB: text with zero alpha is not drawn
         drawn.add("text \"" + text.getString() + "\"");
     }
 
     /** drawCenteredTextWithShadow, for an already wrapped line */
     public void method_35719(class_327 renderer, class_5481 text, int centerX, int y, int color) {
+        if (color >>> 24 == 0) return;
         drawn.add("text \"" + text.text() + "\"");
     }
 

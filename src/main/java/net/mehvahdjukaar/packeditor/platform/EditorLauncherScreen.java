@@ -117,13 +117,13 @@ public final class EditorLauncherScreen extends class_437 {
         int cx = this.field_22789 / 2;
         // Side margins of 20 each, capped at 320: a width of 300 wraps at 260.
         int wrap = Math.min(this.field_22789 - 40, 320);
-        graphics.method_27534(this.field_22793, this.field_22785, cx, this.field_22790 / 2 - 70, 0xFFFFFF);
+        graphics.method_27534(this.field_22793, this.field_22785, cx, this.field_22790 / 2 - 70, 0xFFFFFFFF);
         drawWrapped(graphics, class_2561.method_43471("screen.pack_editor.desc"), cx, this.field_22790 / 2 - 54, wrap, 0xFFA0A0A0);
         // y is passed through drawWrapped so the second notice starts below the first when both
         // show.
         int y = this.field_22790 / 2 + 38; // status block anchored under the button
         if (this.field_22787 == null || this.field_22787.field_1687 == null) {
-            y = drawWrapped(graphics, class_2561.method_43471("screen.pack_editor.no_world"), cx, y, wrap, 0xFFFFFF);
+            y = drawWrapped(graphics, class_2561.method_43471("screen.pack_editor.no_world"), cx, y, wrap, 0xFFFFFFFF);
         }
         if (PackEditor.isNeoForge()) {
             drawWrapped(graphics, class_2561.method_43471("screen.pack_editor.fabric_warning"), cx, y, wrap, 0xFFFFAA00);

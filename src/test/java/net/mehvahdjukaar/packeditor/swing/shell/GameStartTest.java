@@ -36,6 +36,7 @@ class GameStartTest {
         class_310 mc = Main.start(dir.toFile());
         String out = Main.command(mc, "click 0");
         assertTrue(out.contains("(the button is inactive)"), out);
+        assertTrue(out.contains("  text \"Pack Editor\"\n"), out);
         assertTrue(out.contains("  text \"Join a world to open the workbench.\""), out);
         assertTrue(out.contains("button 0: \"Open Workbench\" inactive, tooltip \"Join a world to open the workbench.\""), out);
         assertTrue(Main.command(mc, "join").contains("button 0: \"Open Workbench\" active\n"));
