@@ -105,7 +105,7 @@ public abstract class class_4185 {
         @Override
         protected void method_75752(class_332 graphics, int mouseX, int mouseY, float partialTick) {
             graphics.method_27534(class_310.method_1551().field_1772, method_25369(),
-                    method_46426(), method_46427(), 0xFFFFFF);
+                    method_46426(), method_46427(), 0xFFFFFFFF);
         }
     }
 }
