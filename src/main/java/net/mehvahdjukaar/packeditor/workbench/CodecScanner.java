@@ -156,7 +156,7 @@ public final class CodecScanner {
                 if (!Files.isRegularFile(p)) return;
                 // The path is made relative and its separators become '/', so resource names look
                 // like jar entry names on every OS.
-                String rel = root.relativize(p).toString().replace(java.io.File.separatorChar, '/');
+                String rel = root.relativize(p).toString().replace(File.separatorChar, '/');
                 if (isScannable(rel)) addRef(out, seen, rel, root, false);
             });
         }
@@ -226,7 +226,7 @@ public final class CodecScanner {
             // A jar that failed to open during indexing has no stream, and the class ends up as
             // NONE.
             if (jf == null) return null;
-            java.util.jar.JarEntry e = jf.getJarEntry(ref.resourceName);
+            JarEntry e = jf.getJarEntry(ref.resourceName);
             return e == null ? null : jf.getInputStream(e);
         }
         Path p = ref.root.resolve(ref.resourceName);
@@ -265,7 +265,7 @@ public final class CodecScanner {
 
         // An empty property splits into a single "" entry, which the blank check drops.
         String cp = System.getProperty("java.class.path", "");
-        for (String entry : cp.split(java.io.File.pathSeparator)) {
+        for (String entry : cp.split(File.pathSeparator)) {
             if (entry.isBlank()) continue;
             // Entries that are not valid paths are skipped one by one.
             try { roots.add(Path.of(entry)); } catch (Throwable ignored) {}

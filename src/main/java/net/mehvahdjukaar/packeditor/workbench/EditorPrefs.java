@@ -210,7 +210,7 @@ public final class EditorPrefs {
     /** Snapshot of the starred-codec key set, in stored order, as a fresh copy. */
     public static synchronized Set<String> starredCodecs() {
         ensureLoaded();
-        Set<String> out = new java.util.LinkedHashSet<>();
+        Set<String> out = new LinkedHashSet<>();
         if (cache.has(STARRED_CODECS) && cache.get(STARRED_CODECS).isJsonArray())
             for (JsonElement el : cache.getAsJsonArray(STARRED_CODECS))
                 if (el.isJsonPrimitive()) {
@@ -223,7 +223,7 @@ public final class EditorPrefs {
     /** Adds or removes a single star key, writing through. */
     public static void setCodecStarred(String key, boolean starred) {
         mutate(json -> {
-            LinkedHashSet<String> keys = new java.util.LinkedHashSet<>();
+            LinkedHashSet<String> keys = new LinkedHashSet<>();
             if (json.has(STARRED_CODECS) && json.get(STARRED_CODECS).isJsonArray())
                 for (JsonElement el : json.getAsJsonArray(STARRED_CODECS))
                     if (el.isJsonPrimitive()) keys.add(el.getAsString());
@@ -250,7 +250,7 @@ public final class EditorPrefs {
     }
 
     /** Read-modify-write under the class lock; doesn't re-read from disk. */
-    private static void mutate(java.util.function.Consumer<JsonObject> edit) {
+    private static void mutate(Consumer<JsonObject> edit) {
         synchronized (EditorPrefs.class) {
             edit.accept(ensureLoaded());
             // Every mutation writes the file. A failed write is ignored, while the cache keeps the
