@@ -45,7 +45,7 @@ final class ImageViewPanel extends JPanel implements WorkbenchTab {
         // Starting zoom fits the longer side to about UiScale.px(128) pixels, floored to a whole
         // step and never below 1. If px(128) is 128, a 16x16 image opens at 8x and a 300x200 one
         // at 1x.
-        this.scale = Math.max(MIN_SCALE, (int) (UiScale.px(128) / Math.max(image.getWidth(), image.getHeight())));
+        this.scale = Math.max(MIN_SCALE, UiScale.px(128) / Math.max(image.getWidth(), image.getHeight()));
 
         this.canvas = new Canvas();
         this.scroll = new JScrollPane(canvas);
