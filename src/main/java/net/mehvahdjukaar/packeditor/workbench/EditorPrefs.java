@@ -298,7 +298,7 @@ public final class EditorPrefs {
             Files.writeString(tmp, GSON.toJson(json), StandardCharsets.UTF_8);
             try {
                 Files.move(tmp, file, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
-            } catch (AtomicMoveNotSupportedException whatever) {
+            } catch (AtomicMoveNotSupportedException ignored) {
                 // The fallback still replaces the file, just without an atomic guarantee.
                 Files.move(tmp, file, StandardCopyOption.REPLACE_EXISTING);
             }
